@@ -1,0 +1,7 @@
+package com.zaltatia.VegasDollarSlots;
+
+public final class Manifest {
+    public static final class permission {
+        public static final java.lang.String C2D_MESSAGE = "com.zaltatia.VegasDollarSlots.permission.C2D_MESSAGE";
+    }
+}
