@@ -1,0 +1,10 @@
+// Stand-in for the Unity engine: logs what would reach the game object's method.
+package com.unity3d.player;
+
+import android.util.Log;
+
+public class UnityPlayer {
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("UnityPlayer", gameObject + "." + method + "(" + message + ")");
+    }
+}
