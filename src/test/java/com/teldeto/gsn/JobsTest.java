@@ -68,8 +68,9 @@ public class JobsTest {
     @Test
     public void pushReachesTapjoyWithItsPayloadOrEmpty() {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        launch(null).sendBroadcast(push);
-        launch(null).sendBroadcast(new Intent(push).putExtra("payload", "spin"));
+        LocalNotifyActivity activity = launch(null);
+        activity.sendBroadcast(push);
+        activity.sendBroadcast(new Intent(push).putExtra("payload", "spin"));
         shadowOf(getMainLooper()).idle();
         assertEquals(asList("push payload: ", "push payload: spin"), logged("Tapjoy"));
     }
