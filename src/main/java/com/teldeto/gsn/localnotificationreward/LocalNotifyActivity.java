@@ -19,7 +19,6 @@ public class LocalNotifyActivity extends UnityPlayerNativeActivity {
         super.onCreate(savedInstanceState);
         reward = ReadRewardFromNotification();
 
-        getIntent();
         onDeeplink(getIntent());
     }
 
