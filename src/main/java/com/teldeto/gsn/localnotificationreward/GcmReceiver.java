@@ -15,7 +15,6 @@ public class GcmReceiver extends BroadcastReceiver {
         }
 
         //Tapjoy
-        GCMReceiver rec = new GCMReceiver();
-        rec.onReceive(context, intent);
+        new GCMReceiver().onReceive(context, intent);
     }
 }
