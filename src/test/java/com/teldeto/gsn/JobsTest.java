@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
-    static final Intent GOLD = new Intent(Intent.ACTION_VIEW, Uri.parse("game://x?payload=gold"));
+    static Intent gold() {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("game://x?payload=gold"));
+    }
 
     static Object logged(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(toList());
@@ -36,7 +38,7 @@ public class JobsTest {
 
     @Test
     public void deepLinkRewardsOnceAndReachesAppRoot() {
-        launch(GOLD);
+        launch(gold());
         assertEquals(asList("AppRoot.onDeeplink(game://x?payload=gold)"), logged("UnityPlayer"));
         assertEquals("gold", LocalNotifyActivity.GetReward());
         assertEquals("", LocalNotifyActivity.GetReward());
@@ -44,7 +46,7 @@ public class JobsTest {
 
     @Test
     public void tappedPushWinsOverDeepLink() {
-        launch(new Intent(GOLD).putExtra("com.tapjoy.PUSH_PAYLOAD", "gems"));
+        launch(gold().putExtra("com.tapjoy.PUSH_PAYLOAD", "gems"));
         assertEquals("gems", LocalNotifyActivity.reward);
         assertEquals(asList("NotificationManager.OnAppStartFromPushNotification(gems)",
                 "AppRoot.onDeeplink(game://x?payload=gold)"), logged("UnityPlayer"));
@@ -52,7 +54,8 @@ public class JobsTest {
 
     @Test
     public void newIntentReplacesTheOldOne() {
-        assertSame(GOLD, Robolectric.buildActivity(LocalNotifyActivity.class).create().newIntent(GOLD).get().getIntent());
+        Intent gold = gold();
+        assertSame(gold, Robolectric.buildActivity(LocalNotifyActivity.class).create().newIntent(gold).get().getIntent());
         assertEquals("gold", LocalNotifyActivity.reward);
         assertEquals(asList("AppRoot.onDeeplink(game://x?payload=gold)"), logged("UnityPlayer"));
     }
